@@ -4,6 +4,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -49,6 +52,12 @@ public class TwUIEngine implements TwConfigUpdateListener
 
 
     public TwUIEngine(TwLibrary oLibrary) { initializeObject(oLibrary); }
+
+
+    public static void main(String[] arrArguments) throws IOException
+    {
+        new TwUIEngine().createUI(Files.readAllBytes(Paths.get(arrArguments[0])));
+    }
 
 
     protected void initializeObject(TwLibrary oLibrary)
@@ -184,10 +193,9 @@ public class TwUIEngine implements TwConfigUpdateListener
             oApplication = new TwUIFramedApplication(oParametersOffset,
                                                      oUIFile, m_oApplications.size() == 0); break;
         case '\"':
-            // A dialog needs an application already registered, since get(0) throws on an empty
-            // Vector. The dialog is owned by the first application when that is a Frame or a
-            // Dialog.
-            Object oOwner = m_oApplications.get(0);
+            // The dialog is owned by the first application when that is a Frame or a Dialog, and
+            // has no owner when it is the first.
+            Object oOwner = m_oApplications.isEmpty() ? null : m_oApplications.get(0);
             if (oOwner instanceof Frame)
                 oApplication = new TwUIDialogApplication((Frame)oOwner,
                                                          oParametersOffset, oUIFile);

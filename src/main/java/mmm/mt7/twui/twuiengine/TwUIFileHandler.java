@@ -1,0 +1,7 @@
+package mmm.mt7.twui.twuiengine;
+
+
+public interface TwUIFileHandler
+{
+    TwUICommon getCommon();
+}
