@@ -423,15 +423,18 @@ public class TwUIEngine implements TwConfigUpdateListener
             // Returns true only when the commit and the terminate both succeed.
             int nHandle = TwConfig.startSystemTransaction();
 
-            TwParamStringValue oIDValue = new TwParamStringValue(strNewDeviceName);
+            try
+            {
+                TwParamStringValue oIDValue = new TwParamStringValue(strNewDeviceName);
 
-            TwConfig.writeTransactionParam(nHandle, 31,
-                                           m_strInstanceName, null, oIDValue);
+                TwConfig.writeTransactionParam(nHandle, 31,
+                                               m_strInstanceName, null, oIDValue);
 
-            TwConfig.commitTransactionToSystem(nHandle);
+                TwConfig.commitTransactionToSystem(nHandle);
+            }
+            finally { TwConfig.terminateTransaction(nHandle); }
 
-            try { TwConfig.terminateTransaction(nHandle); return true; }
-            catch (TwStatus oErrorStatus) {}
+            return true;
         }
         catch (TwStatus oErrorStatus) {}
 

@@ -52,6 +52,7 @@ class TwUIExpression
         for (int nStackIndex = 0; nStackIndex < m_nUsed; nStackIndex++)
             m_oStack[nStackIndex] = null;
 
+        m_nUsed = 0;
 
         while (true)
         {
@@ -74,7 +75,7 @@ class TwUIExpression
                 if (bTransactionStarted)
                 {
                     try { TwConfig.commitTransactionToSystem(nTransactionHandle); }
-                    catch (TwStatus oErrorStatus) {}
+                    catch (TwStatus oErrorStatus) { return false; }
                 }
 
                 return true;
@@ -143,9 +144,10 @@ class TwUIExpression
                         nTransactionHandle = TwConfig.startSystemTransaction();
                         bTransactionStarted = true;
                     }
-                    catch (TwStatus oErrorStatus) { return true; }
+                    catch (TwStatus oErrorStatus) { return false; }
                 }
-                popParameter(oExpressionOffset, oUIFile, nTransactionHandle); break;
+                if (!popParameter(oExpressionOffset, oUIFile, nTransactionHandle)) return false;
+                break;
             case '2':
                 popVariable(oUIFile.getCode(oExpressionOffset), oHandler); break;
             case '3':
@@ -422,7 +424,7 @@ class TwUIExpression
     }
 
 
-    private void popParameter(TwUIOffset oExpressionOffset, TwUIFile oUIFile, int nHandle)
+    private boolean popParameter(TwUIOffset oExpressionOffset, TwUIFile oUIFile, int nHandle)
     {
         int nParamNumber = oUIFile.getInt(oExpressionOffset);
 
@@ -436,7 +438,7 @@ class TwUIExpression
             oValue = new TwParamStringValue(popText()); break;
         case 3:
             oValue = new TwParamSignedValue(popNumber()); break;
-        default: pop(); return;
+        default: pop(); return true;
         }
 
         try
@@ -445,7 +447,9 @@ class TwUIExpression
                                            TwUIEngine.getEngine().getInstanceName(),
                                            null, oValue);
         }
-        catch (TwStatus oErrorStatus) {}
+        catch (TwStatus oErrorStatus) { return false; }
+
+        return true;
     }
 
 
@@ -466,7 +470,7 @@ class TwUIExpression
             TwUIEngine oEngine = TwUIEngine.getEngine();
             if (null != oEngine)
             {
-            	oEngine.selectPort(Integer.parseInt((String)oStackTop));
+            	oEngine.selectPort(toNumber(oStackTop));
             	oEngine.updateConfig(null);
             }
         	break;
@@ -526,7 +530,10 @@ class TwUIExpression
         if (oIntegerObject instanceof Integer) return ((Integer)oIntegerObject).intValue();
 
         if (oIntegerObject instanceof String)
-            return Integer.parseInt((String)oIntegerObject);
+        {
+            try { return Integer.parseInt((String)oIntegerObject); }
+            catch (NumberFormatException oException) { return 0; }
+        }
 
         return 0;
     }
@@ -614,7 +621,7 @@ class TwUIExpression
         Object[] arrParams = prepareFunction(nParamCount);
 
         if ((arrParams == null) || (!bApply))
-            push(null);
+            return;
         else
         {
             TwLibrary oLibrary = oHandler.getCommon().getLibrary();

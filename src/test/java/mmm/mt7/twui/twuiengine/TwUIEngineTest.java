@@ -89,15 +89,19 @@ public class TwUIEngineTest extends TwUITestCase
         write(m_oDevicesFile, "3=CTRL-X,M,P3,USB,F,1,Ready", "4=CTRL-Y,M,P4,PCI,F,1,Busy");
         Window oMain = createUI(new TwUIEngine(),
                                 window(' ', new Object[0], label('$', '-'), label('$', '%'),
-                                       control('%', "onChange", '$', ' ', '2', '%')));
+                                       control('%', "onChange", '$', ' ', '2', '%'),
+                                       control('$', "onClick", '!', 3, '2', '%')));
         assertEquals("CTRL-X", text(oMain, 0));
         assertEquals("3", text(oMain, 1));
 
         type(oMain, 2, "4");
         assertEquals("CTRL-Y", text(oMain, 0));
 
-        write(m_oDevicesFile, "3=CTRL-X,M,P3,USB,F,1,Ready");
-        waitFor(() -> "CTRL-X".equals(text(oMain, 0)));
+        ((AbstractButton)child(oMain, 3)).doClick();
+        assertEquals("CTRL-X", text(oMain, 0));
+
+        write(m_oDevicesFile, "4=CTRL-Y,M,P4,PCI,F,1,Busy");
+        waitFor(() -> "CTRL-Y".equals(text(oMain, 0)));
 
         assertTrue(m_oDevicesFile.delete());
         waitFor(() -> "".equals(text(oMain, 0)) && "0".equals(text(oMain, 1)));
@@ -120,6 +124,11 @@ public class TwUIEngineTest extends TwUITestCase
         assertTrue(read(m_oConfigFile).contains("port1.10=0\\:300"));
         assertEquals("300", text(oMain, 0));
         assertEquals("300", text(oDialog, 0));
+
+        assertTrue(m_oConfigFile.delete() && m_oConfigFile.mkdir());
+        Window oFailed = createUI(new TwUIEngine(), window(' ', new Object[0],
+            label(' ', "x", '1', 11, (byte)1, ' ', "saved")));
+        assertEquals("", text(oFailed, 0));
     }
 
 

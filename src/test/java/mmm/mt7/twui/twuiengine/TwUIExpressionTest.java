@@ -66,7 +66,8 @@ public class TwUIExpressionTest extends TwUITestCase
             label('"', 1, '"', 999, '%'),
             label('$', ')'),
             join('#', element("", 1, expr('!', 7, '!', 2, '('), expr(), new Object[0])),
-            label('#', 11)));
+            label('#', 11),
+            label(' ', "abc", '!', 2, '\'', '!', 1, '&')));
 
         assertEquals("-13", text(oMain, 0));
         assertEquals("2", text(oMain, 1));
@@ -80,6 +81,7 @@ public class TwUIExpressionTest extends TwUITestCase
         assertEquals(System.getProperty("os.name"), text(oMain, 9));
         assertEquals("3", text(oMain, 10));
         assertEquals("Line one", text(oMain, 11));
+        assertEquals("-1", text(oMain, 12));
 
         write(m_oConfigFile, "port1.31=1:CTRL-A", "port1.11=1:Line two");
         TwUIEngine.getEngine().updateConfig(null);
