@@ -41,7 +41,7 @@ class TwUIExpression
     {
         byte bExpressionCode;
         String strName = null;
-        int nParamLength = 0;
+        int nParamCount = 0;
         boolean bTransactionStarted = false;
         int nTransactionHandle = 0;
         byte bDisabling = 0;
@@ -63,7 +63,7 @@ class TwUIExpression
             case '<':
             case '=':
                 bDisabling = oUIFile.getCode(oExpressionOffset);
-                nParamLength = oUIFile.getInt(oExpressionOffset);
+                nParamCount = oUIFile.getInt(oExpressionOffset);
                 strName = oUIFile.getText(oExpressionOffset);
                 if (bDisabling != 0) TwUIEngine.getEngine().disableRootWindow(oHandler);
                 break;
@@ -133,7 +133,7 @@ class TwUIExpression
             case '/':
                 push(new Boolean(compare() < 0)); break;
             case '0':
-                processNumericFunction(strName, nParamLength, oHandler, bApply);
+                processNumericFunction(strName, nParamCount, oHandler, bApply);
                 if (bDisabling != 0) TwUIEngine.getEngine().enableRootWindow(oHandler);
                 break;
             case '1':
@@ -212,11 +212,11 @@ class TwUIExpression
                 try { TwHelp.launch(popText()); }
 		        catch (TwStatus oErrorStatus) {} break;
             case '<':
-                processTextFunction(strName, nParamLength, oHandler, bApply);
+                processTextFunction(strName, nParamCount, oHandler, bApply);
                 if (bDisabling != 0) TwUIEngine.getEngine().enableRootWindow(oHandler);
                 break;
             case '=':
-                processVoidFunction(strName, nParamLength, oHandler, bApply);
+                processVoidFunction(strName, nParamCount, oHandler, bApply);
                 if (bDisabling != 0) TwUIEngine.getEngine().enableRootWindow(oHandler);
                 break;
             case '>':
@@ -403,20 +403,20 @@ class TwUIExpression
 
         pop();
 
-        int nStringA;
-        int nStringB;
+        int nLeftOperand;
+        int nRightOperand;
 
         if ((oSecondItem instanceof String) || (oStackTop instanceof String))
             return toText(oSecondItem).compareTo(toText(oStackTop));
         else
         {
-            nStringA = toNumber(oSecondItem);
-            nStringB = toNumber(oStackTop);
+            nLeftOperand = toNumber(oSecondItem);
+            nRightOperand = toNumber(oStackTop);
 
-            if (nStringA == nStringB)
+            if (nLeftOperand == nRightOperand)
                 return 0;
             else
-                if (nStringA > nStringB)
+                if (nLeftOperand > nRightOperand)
                     return 1;
                 else
                     return -1;
@@ -520,18 +520,18 @@ class TwUIExpression
     }
 
 
-    private int toNumber(Object oIntegerObject)
+    private int toNumber(Object oValue)
     {
-        if (oIntegerObject == null) return 0;
+        if (oValue == null) return 0;
 
-        if (oIntegerObject instanceof Boolean)
-            return ((Boolean)oIntegerObject).booleanValue() ? 1 : 0;
+        if (oValue instanceof Boolean)
+            return ((Boolean)oValue).booleanValue() ? 1 : 0;
 
-        if (oIntegerObject instanceof Integer) return ((Integer)oIntegerObject).intValue();
+        if (oValue instanceof Integer) return ((Integer)oValue).intValue();
 
-        if (oIntegerObject instanceof String)
+        if (oValue instanceof String)
         {
-            try { return Integer.parseInt((String)oIntegerObject); }
+            try { return Integer.parseInt((String)oValue); }
             catch (NumberFormatException oException) { return 0; }
         }
 
@@ -539,15 +539,15 @@ class TwUIExpression
     }
 
 
-    private String toText(Object oStringObject)
+    private String toText(Object oValue)
     {
-        if (oStringObject == null) return new String();
+        if (oValue == null) return new String();
 
-        if (oStringObject instanceof String) return (String)oStringObject;
+        if (oValue instanceof String) return (String)oValue;
 
-        if (oStringObject instanceof Boolean) return ((Boolean)oStringObject).toString();
+        if (oValue instanceof Boolean) return ((Boolean)oValue).toString();
 
-        if (oStringObject instanceof Integer) return ((Integer)oStringObject).toString();
+        if (oValue instanceof Integer) return ((Integer)oValue).toString();
 
         return null;
     }
@@ -555,15 +555,15 @@ class TwUIExpression
 
     public boolean getBoolean()
     {
-        Object oBoolObject = getTop();
+        Object oValue = getTop();
 
-        if (oBoolObject == null) return false;
+        if (oValue == null) return false;
 
-        if (oBoolObject instanceof Boolean) return ((Boolean)oBoolObject).booleanValue();
+        if (oValue instanceof Boolean) return ((Boolean)oValue).booleanValue();
 
-        if (oBoolObject instanceof Integer) return ((Integer)oBoolObject).intValue() != 0;
+        if (oValue instanceof Integer) return ((Integer)oValue).intValue() != 0;
 
-        if (oBoolObject instanceof String) return Boolean.valueOf((String)oBoolObject).booleanValue();
+        if (oValue instanceof String) return Boolean.valueOf((String)oValue).booleanValue();
 
         return false;
     }
