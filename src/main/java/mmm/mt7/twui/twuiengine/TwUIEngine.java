@@ -416,8 +416,6 @@ public class TwUIEngine implements TwConfigUpdateListener
         // The new name is kept locally even if the write below fails.
         m_strDeviceName = strNewDeviceName;
 
-        if ((m_strInstanceName != null) && (m_strInstanceName.compareTo("") == 0)) {}
-
         try
         {
             // Returns true only when the commit and the terminate both succeed.

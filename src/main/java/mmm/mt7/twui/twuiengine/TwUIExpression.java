@@ -192,16 +192,10 @@ class TwUIExpression
                     push(null);
                 else
                     if (oStackTop instanceof Integer)
-                    {
-                        int nValue = ((Integer)oStackTop).intValue();
-                        push(new Integer(nValue));
-                    }
+                        push(new Integer(((Integer)oStackTop).intValue()));
                     else
                         if (oStackTop instanceof Boolean)
-                        {
-                            boolean bValue = ((Boolean)oStackTop).booleanValue();
-                            push(new Boolean(bValue));
-                        }
+                            push(new Boolean(((Boolean)oStackTop).booleanValue()));
                         else
                             if (oStackTop instanceof String)
                                 push(oStackTop);
@@ -282,7 +276,7 @@ class TwUIExpression
         case ')':
             oResultValue = System.getProperty("os.name"); break;
         case '*':
-            oResultValue = new String(System.getProperty("java.version") + " from " + System.getProperty("java.vendor"));
+            oResultValue = System.getProperty("java.version") + " from " + System.getProperty("java.vendor");
             break;
         case '+':
             oResultValue = TwUIEngine.getEngine().getFirmwareVersion(); break;
@@ -541,13 +535,13 @@ class TwUIExpression
 
     private String toText(Object oValue)
     {
-        if (oValue == null) return new String();
+        if (oValue == null) return "";
 
         if (oValue instanceof String) return (String)oValue;
 
-        if (oValue instanceof Boolean) return ((Boolean)oValue).toString();
+        if (oValue instanceof Boolean) return oValue.toString();
 
-        if (oValue instanceof Integer) return ((Integer)oValue).toString();
+        if (oValue instanceof Integer) return oValue.toString();
 
         return null;
     }
