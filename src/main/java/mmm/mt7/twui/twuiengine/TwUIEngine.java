@@ -189,10 +189,10 @@ public class TwUIEngine implements TwConfigUpdateListener
 
         switch (oUIFile.getCode(oParametersOffset))
         {
-        case '\u0020':
+        case ' ':
             oApplication = new TwUIFramedApplication(oParametersOffset,
                                                      oUIFile, m_oApplications.size() == 0); break;
-        case '\"':
+        case '"':
             // The dialog is owned by the first application when that is a Frame or a Dialog, and
             // has no owner when it is the first.
             Object oOwner = m_oApplications.isEmpty() ? null : m_oApplications.get(0);

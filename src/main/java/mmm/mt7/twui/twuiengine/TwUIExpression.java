@@ -79,11 +79,11 @@ class TwUIExpression
                 }
 
                 return true;
-            case '\u0020':
+            case ' ':
                 push(oUIFile.getText(oExpressionOffset)); break;
             case '!':
                 push(new Integer(oUIFile.getInt(oExpressionOffset))); break;
-            case '\"':
+            case '"':
                 int nStringID = -1;
                 try
                 {
@@ -255,11 +255,11 @@ class TwUIExpression
 
         switch (bVariableNumber)
         {
-        case '\u0020':
+        case ' ':
             oResultValue = oHandler.getCommon().getValue(); break;
         case '!':
             oResultValue = TwUIEngine.getEngine().getControllerModule(); break;
-        case '\"':
+        case '"':
             oResultValue = TwUIEngine.getEngine().getControllerName(); break;
         case '#':
             oResultValue = TwUIEngine.getEngine().getControllerPort(); break;
